@@ -873,16 +873,20 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                         File simFileFasta = new File(outputFilePath, config.getProperty("simOutputFileName") + "_single.fasta");
                         BufferedReader simFileReader = new BufferedReader(new FileReader(simFile));
                         BufferedWriter simFileFastaWriter = new BufferedWriter(new FileWriter(simFileFasta));
+                        // A FASTQ record is four lines: header, sequence, separator and quality.
+                        // A quality line may start with '@' or a capital letter, so the line's
+                        // place in the record decides what it is.
+                        int fastqLineNumber = 0;
                         while ((line = simFileReader.readLine()) != null) {
                             // replaceFirst swaps the leading '@' of the header for '>'.
-                            if (line.startsWith("@")) {
+                            if (fastqLineNumber % 4 == 0) {
                                 line = line.replaceFirst("@", ">");
                                 simFileFastaWriter.write(line + "\n");
-                            } else if (line.startsWith("+")) {
-                                // skip the separator line
-                            } else if (Character.isUpperCase(line.charAt(0))) {
+                            } else if (fastqLineNumber % 4 == 1) {
                                 simFileFastaWriter.write(line + "\n");
                             }
+                            // the separator and quality lines are skipped
+                            fastqLineNumber++;
                         }
                         simFileFastaWriter.close();
                         simFileReader.close();
