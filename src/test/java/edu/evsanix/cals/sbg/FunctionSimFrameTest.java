@@ -408,9 +408,11 @@ public class FunctionSimFrameTest {
                 return status.equals(statusLabel.getText());
             }
         });
+        // SwingWorker hands published rows to process() on a Swing timer some 33 ms after
+        // publish, so the last rows may follow the status that done() sets
+        Thread.sleep(200);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                // lets the table events queued before the status settle
             }
         });
         assertEquals(status, statusLabel.getText());
