@@ -180,7 +180,7 @@ public class FunctionSimFrameTest {
     public void runExportsTheSelectionAndSimulatesReads() throws Exception {
         openParameters(AMINO_ACIDS);
         assertEquals("Please fill in all the fields", clickForMessage("nextButton"));
-        File outputDirectory = run(false, 0, 0, "120", "60");
+        File outputDirectory = run(false, false, 0, "120", "60");
         waitForStatus("Completed simulation on 4 sequences");
 
         assertEquals(new HashSet<String>(Arrays.asList("fig833331peg1", "fig833331peg2", "fig833331peg3", "fig2243081peg1")),
@@ -209,7 +209,7 @@ public class FunctionSimFrameTest {
     @Test
     public void exclusiveMembershipLeavesOutAndLogsAFigWithARoleOutsideTheSelection() throws Exception {
         openParameters(AMINO_ACIDS);
-        File outputDirectory = run(true, 0, 0, "20", "50");
+        File outputDirectory = run(true, false, 0, "20", "50");
         waitForStatus("Completed simulation on 3 sequences");
         assertFalse(new File(outputDirectory, "figs/fig2243081peg1").exists());
         assertEquals(3, Files.readAllLines(new File(outputDirectory, "abundance.txt").toPath()).size());
@@ -223,7 +223,7 @@ public class FunctionSimFrameTest {
     public void fastaOutputHoldsOnlyHeadersAndSequencesAtEitherQualityOffset() throws Exception {
         openParameters(AMINO_ACIDS);
         for (int offsetIndex = 0; offsetIndex < 2; offsetIndex++) {
-            File outputDirectory = run(false, 2, offsetIndex, "300", "100");
+            File outputDirectory = run(false, true, offsetIndex, "300", "100");
             waitForStatus("Completed simulation on 4 sequences");
             assertFalse(new File(outputDirectory, "reads_single.fastq").exists());
             List<String> fasta = Files.readAllLines(new File(outputDirectory, "reads_single.fasta").toPath());
@@ -238,7 +238,7 @@ public class FunctionSimFrameTest {
     @Test
     public void aFailingSimulatorLeavesTheRunUncompleted() throws Exception {
         openParameters(AMINO_ACIDS);
-        File outputDirectory = run(false, 0, 0, "10", "5000");
+        File outputDirectory = run(false, false, 0, "10", "5000");
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return FunctionSimFrameTest.this.<SwingWorker>field("swingWorker").isDone();
@@ -258,10 +258,10 @@ public class FunctionSimFrameTest {
     }
 
     /** Fills the parameters screen with a new output directory, presses Run and returns the directory. */
-    private File run(boolean exclusive, int format, int qualityOffset, String reads, String length) throws Exception {
+    private File run(boolean exclusive, boolean fasta, int qualityOffset, String reads, String length) throws Exception {
         File outputDirectory = temporaryFolder.newFolder();
         click(exclusive ? "exclusiveRadioButton" : "inclusiveRadioButton");
-        chooseIndex("fileFormatComboBox", format == 2 ? 1 : 0);
+        chooseIndex("fileFormatComboBox", fasta ? 1 : 0);
         chooseIndex("qualityScoreOffsetComboBox", qualityOffset);
         type("noOfReadsTextField", reads);
         type("readLengthTextField", length);
