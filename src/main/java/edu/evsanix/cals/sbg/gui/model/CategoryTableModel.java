@@ -3,7 +3,7 @@ package edu.evsanix.cals.sbg.gui.model;
 import edu.evsanix.cals.sbg.beans.CategoryBean;
 
 /**
- * The distinct categorys with a checkbox column.
+ * The distinct categories with a checkbox column.
  */
 public class CategoryTableModel extends SelectionTableModel<CategoryBean> {
 

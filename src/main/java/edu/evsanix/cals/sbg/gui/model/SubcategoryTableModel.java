@@ -3,7 +3,7 @@ package edu.evsanix.cals.sbg.gui.model;
 import edu.evsanix.cals.sbg.beans.SubcategoryBean;
 
 /**
- * The distinct subcategorys with a checkbox column.
+ * The distinct subcategories with a checkbox column.
  */
 public class SubcategoryTableModel extends SelectionTableModel<SubcategoryBean> {
 
