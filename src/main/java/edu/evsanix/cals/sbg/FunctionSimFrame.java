@@ -17,6 +17,7 @@ import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -34,7 +35,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.PatternSyntaxException;
 
-import javax.persistence.Persistence;
 import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JComboBox;
@@ -42,6 +42,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -69,6 +70,10 @@ public class FunctionSimFrame extends javax.swing.JFrame {
      */
     SwingWorker swingWorker;
     TableRowSorter<TableModel> sorter;
+    /**
+     * The search box's listener, kept so that the next load of the selection table replaces it.
+     */
+    DocumentListener searchDocumentListener;
     /**
      * This decides what Next and Back do. It changes only together with the panel swaps in those
      * handlers.
@@ -112,7 +117,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
         // previous running worker
         if (swingWorker != null) {
             // cancel(true) interrupts the old worker's thread. SwingWorker still calls done() for
-            // a cancelled worker.
+            // a cancelled worker, which then returns at once.
             swingWorker.cancel(true);
         }
         statusLabel.setText("Loading");
@@ -130,14 +135,14 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected Integer doInBackground() {
-                        // Each load creates a new EntityManagerFactory and replaces the
-                        // entityManager field.
-                        entityManager = Persistence.createEntityManagerFactory("FunctionSimPU").createEntityManager();
+                        // Each load takes a new EntityManager from the factory made at start
+                        // and replaces the entityManager field.
+                        entityManager = entityManager.getEntityManagerFactory().createEntityManager();
 
                         Query query = entityManager.createQuery("SELECT DISTINCT s.category FROM Subsystem s");
                         List<String> resultList = query.getResultList();
                         // set the throbber to determinate for percentage completed
-                        progressBar.setIndeterminate(false);
+                        SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                         setProgress(0);
                         rowCount = 0;
                         for (String categoryString : resultList) {
@@ -165,7 +170,11 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     @Override
                     protected void done() {
                         // done() runs on the event thread after doInBackground returns or the
-                        // worker is cancelled.
+                        // worker is cancelled. A cancelled worker leaves the bar and status to the
+                        // load that replaced it.
+                        if (isCancelled()) {
+                            return;
+                        }
                         progressBar.setVisible(false);
                         statusLabel.setText("Found " + rowCount + " categories");
                     }
@@ -201,14 +210,14 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected Integer doInBackground() {
-                        entityManager = Persistence.createEntityManagerFactory("FunctionSimPU").createEntityManager();
+                        entityManager = entityManager.getEntityManagerFactory().createEntityManager();
 
                         // Only this query drops null values. The category, subsystem and
                         // functional role queries can return a null entry.
                         Query query = entityManager.createQuery("SELECT DISTINCT s.subcategory FROM Subsystem s where s.subcategory is not null");
                         List<String> resultList = query.getResultList();
                         // set the throbber to determinate for percentage completed
-                        progressBar.setIndeterminate(false);
+                        SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                         setProgress(0);
                         rowCount = 0;
                         for (String subcategoryString : resultList) {
@@ -230,6 +239,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected void done() {
+                        if (isCancelled()) {
+                            return;
+                        }
                         progressBar.setVisible(false);
                         statusLabel.setText("Found " + rowCount + " subcategories");
                     }
@@ -263,12 +275,12 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected Integer doInBackground() {
-                        entityManager = Persistence.createEntityManagerFactory("FunctionSimPU").createEntityManager();
+                        entityManager = entityManager.getEntityManagerFactory().createEntityManager();
 
                         Query query = entityManager.createQuery("SELECT DISTINCT s.subsystem FROM Subsystem s");
                         List<String> resultList = query.getResultList();
                         // set the throbber to determinate for percentage completed
-                        progressBar.setIndeterminate(false);
+                        SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                         setProgress(0);
                         rowCount = 0;
                         for (String subsystemString : resultList) {
@@ -290,6 +302,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected void done() {
+                        if (isCancelled()) {
+                            return;
+                        }
                         progressBar.setVisible(false);
                         statusLabel.setText("Found " + rowCount + " subsystems");
                     }
@@ -322,12 +337,12 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected Integer doInBackground() {
-                        entityManager = Persistence.createEntityManagerFactory("FunctionSimPU").createEntityManager();
+                        entityManager = entityManager.getEntityManagerFactory().createEntityManager();
 
                         Query query = entityManager.createQuery("SELECT DISTINCT s.functionalRole FROM Subsystem s ");
                         List<String> resultList = query.getResultList();
                         // set the throbber to determinate for percentage completed
-                        progressBar.setIndeterminate(false);
+                        SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                         setProgress(0);
                         rowCount = 0;
                         for (String functionalRoleString : resultList) {
@@ -349,6 +364,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
                     @Override
                     protected void done() {
+                        if (isCancelled()) {
+                            return;
+                        }
                         progressBar.setVisible(false);
                         statusLabel.setText("Found " + rowCount + " functional roles");
                     }
@@ -396,8 +414,10 @@ public class FunctionSimFrame extends javax.swing.JFrame {
         sorter.setRowFilter(rowFilter);
 
         // Add a document listener on the search textbox
-        // which applies the filter whenever the text is changed
-        searchTextbox.getDocument().addDocumentListener(new DocumentListener() {
+        // which applies the filter whenever the text is changed. The listener added by the
+        // previous load is removed first, so that one listener stays.
+        searchTextbox.getDocument().removeDocumentListener(searchDocumentListener);
+        searchDocumentListener = new DocumentListener() {
 
             public void changedUpdate(DocumentEvent e) {
                 setSearchFilter();
@@ -410,7 +430,8 @@ public class FunctionSimFrame extends javax.swing.JFrame {
             public void removeUpdate(DocumentEvent e) {
                 setSearchFilter();
             }
-        });
+        };
+        searchTextbox.getDocument().addDocumentListener(searchDocumentListener);
     }
 
     /**
@@ -461,7 +482,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
             protected Integer doInBackground() {
                 TableModel selectionTableModel = selectionTable.getModel();
                 Query query = null;
-                entityManager = Persistence.createEntityManagerFactory("FunctionSimPU").createEntityManager();
+                entityManager = entityManager.getEntityManagerFactory().createEntityManager();
                 List<Subsystem> resultList = null;
 
                 // Exactly one branch matches while the selection table holds one of the four
@@ -502,7 +523,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                 resultList = query.getResultList();
 
                 // set the throbber to determinate for percentage completed
-                progressBar.setIndeterminate(false);
+                SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                 setProgress(0);
                 rowCount = 0;
                 for (Subsystem subsystem : resultList) {
@@ -534,6 +555,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
             @Override
             protected void done() {
+                if (isCancelled()) {
+                    return;
+                }
                 progressBar.setVisible(false);
                 statusLabel.setText("Found " + rowCount + " functional roles");
             }
@@ -570,6 +594,12 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
             @Override
             protected Void doInBackground() {
+                // Declared outside the try, so that the finally below closes them after an error
+                // too.
+                RandomAccessFile randomAccessFile = null;
+                BufferedReader indexBR = null;
+                BufferedWriter abundanceBufferedWriter = null;
+                BufferedWriter logWriter = null;
                 try {
                     // build required parameter values
                     String fileFormat = fileFormatComboBox.getSelectedIndex() == 0 ? "FASTQ" : "FASTA";
@@ -612,10 +642,10 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     }
 
 
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(new File(config.getProperty("dataDir"), config.getProperty("seedFile")), "r");
-                    BufferedReader indexBR = new BufferedReader(new FileReader(new File(config.getProperty("dataDir"), config.getProperty("indexFile"))));
-                    BufferedWriter abundanceBufferedWriter = new BufferedWriter(new FileWriter(abundanceFile));
-                    BufferedWriter logWriter = new BufferedWriter(new FileWriter(new File(outputFilePath, config.getProperty("logFile"))));
+                    randomAccessFile = new RandomAccessFile(new File(config.getProperty("dataDir"), config.getProperty("seedFile")), "r");
+                    indexBR = new BufferedReader(new FileReader(new File(config.getProperty("dataDir"), config.getProperty("indexFile"))));
+                    abundanceBufferedWriter = new BufferedWriter(new FileWriter(abundanceFile));
+                    logWriter = new BufferedWriter(new FileWriter(new File(outputFilePath, config.getProperty("logFile"))));
                     String line;
                     StringBuilder fasta = new StringBuilder();
 
@@ -625,7 +655,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                         logWriter.write("\t" + functionalRole + "\n");
                     }
                     logWriter.write("---\n");
-                    statusLabel.setText("Reading index");
+                    SwingUtilities.invokeLater(() -> statusLabel.setText("Reading index"));
 
                     // read the index in memory
                     // it could be done more efficiently by avoiding
@@ -642,9 +672,10 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                             indexMap.put(indexVals[1].substring(1), indexVals[0]);
                         }
                     }
+                    indexBR.close();
 
                     // update progress bar as seek progress bar
-                    progressBar.setIndeterminate(false);
+                    SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                     int sequenceReadCount = 0;
                     // Only the exclusive branch sets this, so inclusive runs always log "None".
                     boolean excluded = false;
@@ -654,7 +685,8 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                         sequenceReadCount += 1;
                         // Progress is ids read over ids selected. For example id 5 of 20 gives 25.
                         setProgress(100 * sequenceReadCount / figSet.size());
-                        statusLabel.setText("Reading sequence #" + sequenceReadCount + " of " + figSet.size());
+                        String readingStatus = "Reading sequence #" + sequenceReadCount + " of " + figSet.size();
+                        SwingUtilities.invokeLater(() -> statusLabel.setText(readingStatus));
                         // Every id in figSet must have an entry in the index map. A missing id
                         // makes get return null, and parseLong(null) throws NumberFormatException,
                         // which ends the whole export in the outer catch.
@@ -675,13 +707,13 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                             // "fig|1.2.peg.3" becomes "fig12peg3". Ids that differ only in those
                             // characters share one file.
                             File figFile = new File(figsDir, figId.replaceAll("[|,\\.]", ""));
-                            // An existing file is left as it is and gets no abundance line, but
-                            // exportedSeqCount still counts the id.
+                            // An existing file, such as one from an earlier run into the same
+                            // directory, is left as it is, but still gets its abundance line.
+                            // Abundance lines are the file name, a tab and the Float value.
+                            // For example "fig12peg3\t100.0".
+                            abundanceBufferedWriter.write(figId.replaceAll("[|,\\.]", "") + "\t" + figAbundanceMap.get(figId) + "\n");
                             if (!figFile.exists()) {
                                 BufferedWriter bos = new BufferedWriter(new FileWriter(figFile));
-                                // Abundance lines are the file name, a tab and the Float value.
-                                // For example "fig12peg3\t100.0".
-                                abundanceBufferedWriter.write(figId.replaceAll("[|,\\.]", "") + "\t" + figAbundanceMap.get(figId) + "\n");
                                 bos.write(fasta.toString());
                                 bos.close();
                             }
@@ -707,9 +739,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                             if (functionalRoleStringList.containsAll(functionalAssignmentList)) {
                                 // Include since all fig assignments match selected functional roles
                                 File figFile = new File(figsDir, figId.replaceAll("[|,\\.]", ""));
+                                abundanceBufferedWriter.write(figId.replaceAll("[|,\\.]", "") + "\t" + figAbundanceMap.get(figId) + "\n");
                                 if (!figFile.exists()) {
                                     BufferedWriter bos = new BufferedWriter(new FileWriter(figFile));
-                                    abundanceBufferedWriter.write(figId.replaceAll("[|,\\.]", "") + "\t" + figAbundanceMap.get(figId) + "\n");
                                     bos.write(fasta.toString());
                                     bos.close();
                                 }
@@ -733,9 +765,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     abundanceBufferedWriter.close();
 
                     // Start the simulator
-                    progressBar.setIndeterminate(false);
+                    SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
                     setProgress(0);
-                    statusLabel.setText("Running simulator");
+                    SwingUtilities.invokeLater(() -> statusLabel.setText("Running simulator"));
                     // TODO : find a portable way to invoke python
                     // currently demands python is installed, or else
                     // the Run button fails
@@ -777,9 +809,12 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                             try {
                                 // wait for the simulator's output fastq file to be created
                                 simFile = new File(outputFilePath, config.getProperty("simOutputFileName") + "_single.fastq");
-                                // This polls once a second with no upper bound until the simulator
-                                // creates its output file.
+                                // This polls once a second until the simulator creates its output
+                                // file, and ends if the simulator exits without it.
                                 while (!simFile.exists()) {
+                                    if (!p.isAlive()) {
+                                        return;
+                                    }
                                     Thread.sleep(1000);
                                 }
 
@@ -795,11 +830,12 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                                     previousCount = count;
                                     count = 0;
                                     String simFileLine;
+                                    int simFileLineNumber = 0;
                                     while ((simFileLine = simFileReader.readLine()) != null) {
-                                        // Every line starting with '@' counts as one read. A
-                                        // quality line that starts with '@' is counted as well, so
-                                        // count is an upper estimate.
-                                        if (simFileLine.startsWith("@")) {
+                                        // A FASTQ record is four lines, and its first line, the
+                                        // header, counts as one read. A quality line may start
+                                        // with '@' too, so the line's place in the record decides.
+                                        if (simFileLineNumber++ % 4 == 0) {
                                             count++;
                                         }
                                     }
@@ -823,8 +859,10 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                                         if (noProgressCountAttempts >= 10) {
                                             Logger.getLogger(FunctionSimFrame.class.getName()).log(Level.SEVERE, "GemSIM stopped running after simulating "+count+" reads");
                                             // Update UI to inform the user about the simulator and kill its process
-                                            progressBar.setVisible(false);
-                                            statusLabel.setText("The simulator stopped running. Please check the logs.");
+                                            SwingUtilities.invokeLater(() -> {
+                                                progressBar.setVisible(false);
+                                                statusLabel.setText("The simulator stopped running. Please check the logs.");
+                                            });
                                             // Destroying the process closes its output, which ends
                                             // the read loop in the worker and lets waitFor return.
                                             p.destroy();
@@ -839,7 +877,11 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                                 Logger.getLogger(FunctionSimFrame.class.getName()).log(Level.SEVERE, null, ex);
                             } finally {
                                 try {
-                                    simFileReader.close();
+                                    // The reader is still null when the monitor ends before the
+                                    // output file appears.
+                                    if (simFileReader != null) {
+                                        simFileReader.close();
+                                    }
                                 } catch (IOException ex) {
                                     Logger.getLogger(FunctionSimFrame.class.getName()).log(Level.SEVERE, null, ex);
                                 }
@@ -897,7 +939,20 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     // The log is closed last so that it holds the simulator output copied above.
                     logWriter.close();
                 } catch (Exception e) {
+                    // done() then reports the failure, not a completed simulation.
+                    exitValue = -1;
                     Logger.getLogger(FunctionSimFrame.class.getName()).log(Level.SEVERE, "Failed exporting ", e);
+                } finally {
+                    // Closing again does nothing, so what the export closed already stays as it is.
+                    for (Closeable closeable : new Closeable[]{randomAccessFile, indexBR, abundanceBufferedWriter, logWriter}) {
+                        try {
+                            if (closeable != null) {
+                                closeable.close();
+                            }
+                        } catch (IOException ex) {
+                            Logger.getLogger(FunctionSimFrame.class.getName()).log(Level.SEVERE, null, ex);
+                        }
+                    }
                 }
 
                 return null;
@@ -905,11 +960,17 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
             @Override
             protected void done() {
+                if (isCancelled()) {
+                    return;
+                }
                 // A non-zero exit leaves the progress bar and status text as they were, so the
-                // monitor's message can stay visible.
+                // monitor's message can stay visible. A failed export (-1) shows its own message.
                 if (exitValue == 0) {
                     progressBar.setVisible(false);
                     statusLabel.setText("Completed simulation on " + exportedSeqCount + " sequences");
+                } else if (exitValue == -1) {
+                    progressBar.setVisible(false);
+                    statusLabel.setText("Failed exporting. Please check the logs.");
                 }
             }
         };

@@ -57,15 +57,10 @@ public class FunctionSimFrameTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 frame = new FunctionSimFrame();
-            }
-        });
-        waitForStatus("Found 3 categories");
-        // shown once the first load is done: its worker changes the progress bar off the event thread
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
                 frame.setVisible(true);
             }
         });
+        waitForStatus("Found 3 categories");
     }
 
     @After
@@ -204,6 +199,11 @@ public class FunctionSimFrameTest {
             assertTrue(fastq.get(i + 1).matches("[ACGT]{60}"));
             assertEquals(60, fastq.get(i + 3).length());
         }
+
+        // again into the same directory, where the fig files are already there
+        click("nextButton");
+        waitForStatus("Completed simulation on 4 sequences");
+        assertEquals(abundance, Files.readAllLines(new File(outputDirectory, "abundance.txt").toPath()));
     }
 
     @Test
@@ -236,8 +236,11 @@ public class FunctionSimFrameTest {
     }
 
     @Test
-    public void aFailingSimulatorLeavesTheRunUncompleted() throws Exception {
+    public void aFailedExportOrSimulatorLeavesTheRunUncompleted() throws Exception {
         openParameters(AMINO_ACIDS);
+        run(false, false, 0, "ten", "50");
+        waitForStatus("Failed exporting. Please check the logs.");
+
         File outputDirectory = run(false, false, 0, "10", "5000");
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
