@@ -505,9 +505,9 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     }
                     query = entityManager.createQuery("SELECT s FROM Subsystem s where s.subcategory IN :subcategoryList").setParameter("subcategoryList", selectedSubcategoryStringList);
                 } else if (selectionTableModel instanceof SubsystemTableModel) {
-                    SubsystemTableModel subsytemTableModel = (SubsystemTableModel) selectionTableModel;
+                    SubsystemTableModel subsystemTableModel = (SubsystemTableModel) selectionTableModel;
                     List<String> selectedSubsystemStringList = new ArrayList<String>();
-                    for (SubsystemBean subsystemBean : subsytemTableModel.getSelectedRows()) {
+                    for (SubsystemBean subsystemBean : subsystemTableModel.getSelectedRows()) {
                         selectedSubsystemStringList.add(subsystemBean.getSubsystem());
                     }
                     query = entityManager.createQuery("SELECT s FROM Subsystem s where s.subsystem IN :subsystemList").setParameter("subsystemList", selectedSubsystemStringList);
@@ -1012,7 +1012,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
         noOfReadsLabel = new javax.swing.JLabel();
         readLengthLabel = new javax.swing.JLabel();
         qualityScoreOffsetLabel = new javax.swing.JLabel();
-        outputDirectory = new javax.swing.JLabel();
+        outputDirectoryLabel = new javax.swing.JLabel();
         inclusiveRadioButton = new javax.swing.JRadioButton();
         exclusiveRadioButton = new javax.swing.JRadioButton();
         errorModelComboBox = new javax.swing.JComboBox();
@@ -1111,7 +1111,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
 
         qualityScoreOffsetLabel.setText("Quality score offset");
 
-        outputDirectory.setText("Output directory");
+        outputDirectoryLabel.setText("Output directory");
 
         membershipRadioButtonGroup.add(inclusiveRadioButton);
         inclusiveRadioButton.setSelected(true);
@@ -1181,7 +1181,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
             .addGroup(exportContentPanelLayout.createSequentialGroup()
                 .addGap(16, 16, 16)
                 .addGroup(exportContentPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(outputDirectory)
+                    .addComponent(outputDirectoryLabel)
                     .addComponent(outputFormatLabel)
                     .addComponent(membershipLabel)
                     .addComponent(errorModelLabel)
@@ -1250,7 +1250,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     .addComponent(fileFormatComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(exportContentPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(outputDirectory)
+                    .addComponent(outputDirectoryLabel)
                     .addComponent(outputDirectoryTextBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(browseButton))
                 .addContainerGap(34, Short.MAX_VALUE))
@@ -1497,8 +1497,8 @@ public class FunctionSimFrame extends javax.swing.JFrame {
                     SubcategoryTableModel subcategoryTableModel = (SubcategoryTableModel) selectionTableModel;
                     selectedRowsCount = subcategoryTableModel.getSelectedRows().size();
                 } else if (selectionTableModel instanceof SubsystemTableModel) {
-                    SubsystemTableModel subsytemTableModel = (SubsystemTableModel) selectionTableModel;
-                    selectedRowsCount = subsytemTableModel.getSelectedRows().size();
+                    SubsystemTableModel subsystemTableModel = (SubsystemTableModel) selectionTableModel;
+                    selectedRowsCount = subsystemTableModel.getSelectedRows().size();
                 } else if (selectionTableModel instanceof FunctionalRoleTableModel) {
                     FunctionalRoleTableModel functionalRoleTableModel = (FunctionalRoleTableModel) selectionTableModel;
                     selectedRowsCount = functionalRoleTableModel.getSelectedRows().size();
@@ -1618,7 +1618,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
     private javax.swing.JButton nextButton;
     private javax.swing.JLabel noOfReadsLabel;
     private javax.swing.JTextField noOfReadsTextField;
-    private javax.swing.JLabel outputDirectory;
+    private javax.swing.JLabel outputDirectoryLabel;
     private javax.swing.JTextField outputDirectoryTextBox;
     private javax.swing.JLabel outputFormatLabel;
     private javax.swing.JProgressBar progressBar;
