@@ -398,7 +398,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
         tableColumnModel.getColumn(tableColumnModel.getColumnCount() - 1).setMaxWidth(60);
 
         // Set row sorter using the table model
-        sorter = new TableRowSorter((TableModel) selectionTable.getModel());
+        sorter = new TableRowSorter(selectionTable.getModel());
         selectionTable.setRowSorter(sorter);
 
         RowFilter<TableModel, Object> rowFilter = null;
@@ -444,7 +444,7 @@ public class FunctionSimFrame extends javax.swing.JFrame {
             // A row is kept if the pattern is found anywhere in column 0, 1 or 2. regexFilter uses
             // find(), so "ab" matches "cabin".
             rf = RowFilter.regexFilter(searchTextbox.getText(), 0, 1, 2);
-        } catch (java.util.regex.PatternSyntaxException e) {
+        } catch (PatternSyntaxException e) {
             return;
         }
         sorter.setRowFilter(rf);
